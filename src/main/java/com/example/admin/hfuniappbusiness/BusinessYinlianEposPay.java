@@ -662,7 +662,8 @@ public class BusinessYinlianEposPay extends Base2Activity {
                     System.out.println("是否安装了epos插件:" + isAvilible("com.chinaums.mposplugin"));
                     if (et_mobile.getText() != null && et_mobile.getText().toString().trim().length() == 11 && isNumeric(et_mobile.getText().toString().trim()) && isClickable()) {
                         resetClickable();//设置短时间内不可点击
-                        yinlianepos();
+                        if (isAvilible("com.chinaums.mposplugin")) yinlianepos();
+                        else downloadAPK();//未安装易POS插件时先下载安装
                     }
                     break;
             }
