@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,11 +75,11 @@ public class Launcher {
         System.out.println("screen saved as target/screen.png");
     }
 
-    /** Lets the main looper run for three seconds, so that server answers come in. */
+    /** Lets the main looper and its clock run for three seconds, so that server answers come in. */
     private static void runLooper() throws InterruptedException {
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -89,8 +91,8 @@ public abstract class Base2Activity extends Activity {
     public abstract int initContentViewResId();
 
     /**
-     * With no network nothing is sent and no callback fires. Exceptions from building the request
-     * are only printed.
+     * With no network nothing is sent and the progress dialog is closed. Exceptions from building
+     * the request are only printed.
      */
     private void getJson(int what, String content, Map<String, String> map) {
         if (HttpUtil.isNetworkAvailable(this)) {
@@ -99,6 +101,8 @@ public abstract class Base2Activity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            dismissDialog();
         }
     }
 
@@ -124,6 +128,7 @@ public abstract class Base2Activity extends Activity {
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.w(TAG, "{onError}e=" + e.toString());
+            dismissDialog();
         }
 
         @Override
@@ -133,7 +138,7 @@ public abstract class Base2Activity extends Activity {
 
         /**
          * The id is the what passed to getJson, so only osp_notifyStore responses are handled. A
-         * null or empty body skips both the toast and the dismiss.
+         * null, empty or non-JSON body closes the dialog with no toast.
          */
         @Override
         public void onResponse(String response, int id) {
@@ -152,18 +157,23 @@ public abstract class Base2Activity extends Activity {
                                     Toast.makeText(getApplicationContext(), allData.optString("message"),
                                             Toast.LENGTH_LONG).show();
                                 }
-                                try {
-                                    Thread.sleep(1000 * 4);
-                                } catch (Exception e) {
-                                }
-
+                                // 四秒后关闭进度框，不阻塞主线程
+                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dismissDialog();
+                                    }
+                                }, 1000 * 4);
+                            } else {
                                 dismissDialog();
                             }
                         } catch (JSONException ex) {
-                            // 返回内容不是合法 JSON 时忽略
+                            // 返回内容不是合法 JSON 时关闭进度框
+                            dismissDialog();
                         }
                     } catch (Exception e) {
-                        // 其它异常同样忽略
+                        // 其它异常同样关闭进度框
+                        dismissDialog();
                     }
                     break;
                 default:
@@ -305,8 +315,8 @@ public abstract class Base2Activity extends Activity {
 
     /**
      * Handles the order-query answer. payState "1" notifies the server and keeps the dialog open
-     * until that reply arrives. Every other non-null state closes the dialog, and so does a
-     * non-success resultStatus. A null payState closes nothing.
+     * until that reply or its failure arrives. Every other non-null state closes the dialog, and so
+     * does a non-success resultStatus. A null payState closes nothing.
      */
     class QueryOrderResultListener implements IUmsPayListener {
         @Override

@@ -31,7 +31,7 @@ public abstract class BaseActivity extends Activity {
     protected ClearEditText mCETBillMID;
     protected JSONObject signTarget = null;
     protected String TAG = "mposplugin";
-    private boolean clickable = true;
+    private volatile boolean clickable = true;
     protected ClearEditText mCETBillTID;
     protected EditText mEtCallback;
 
@@ -140,9 +140,11 @@ public abstract class BaseActivity extends Activity {
      */
     protected void resetClickable() {
         clickable = false;
-        (new Timer()).schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 clickable = true;
+                timer.cancel();
             }
         }, 1500L);
     }

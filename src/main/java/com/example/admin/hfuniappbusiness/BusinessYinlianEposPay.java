@@ -59,7 +59,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
 
     private String TAG = "BusinessYinlianEposPay";
     public static AsyncHttpClient apkclient = new AsyncHttpClient();
-    private boolean clickable = true;
+    private volatile boolean clickable = true;
     private TextView tv_order_amount, tv_curr_date;
     private EditText et_mobile;
     private LinearLayout pay, installepos;
@@ -149,7 +149,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        initViews();
+        initBtnGroupVisible(userType, customerID, companyID, salePersonID);
     }
 
     @Override
@@ -276,9 +276,15 @@ public class BusinessYinlianEposPay extends Base2Activity {
             AutoInstall.setUrl(Environment.getExternalStorageDirectory() + "/" + savePath);
             AutoInstall.install(this);
         } catch (Exception e) {
-
+            Toast.makeText(getApplicationContext(), "安装失败！请手工安装", Toast.LENGTH_SHORT).show();
         } finally {
-
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -336,13 +342,13 @@ public class BusinessYinlianEposPay extends Base2Activity {
             //获取销售经理手机号
             if (salePersonPhoneNumList.size() > 1)
                 chosePhoneNumAlert(salePersonPhoneNumList, salePersonNameNumList, BusinessYinlianEposPay.this);
-            else
+            else if (!salePersonPhoneNumList.isEmpty())
                 et_mobile.setText(salePersonPhoneNumList.get(0));
         } else if (userType.equals(SALE_PERSON)) {
             //获取客户手机号
             if (customerPhoneNumList.size() > 1)
-                chosePhoneNumAlert(customerPhoneNumList, salePersonNameNumList, BusinessYinlianEposPay.this);
-            else
+                chosePhoneNumAlert(customerPhoneNumList, customerPhoneNumList, BusinessYinlianEposPay.this);
+            else if (!customerPhoneNumList.isEmpty())
                 et_mobile.setText(customerPhoneNumList.get(0));
         }
     }
@@ -421,12 +427,15 @@ public class BusinessYinlianEposPay extends Base2Activity {
                                 bookOrderAndPay();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
+                        Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
                     } finally {
                     }
                     break;
@@ -457,9 +466,9 @@ public class BusinessYinlianEposPay extends Base2Activity {
                         try {
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject jo = (JSONObject) data.get(i);
-                                customerPhoneNumList.add(jo.getString("customerPhoneNo"));
-                                salePersonNameNumList.add(jo.getString("salePersonName") + jo.getString("salePersonPhoneNo"));
-                                salePersonPhoneNumList.add(jo.getString("salePersonPhoneNo"));
+                                customerPhoneNumList.add(jo.optString("customerPhoneNo"));
+                                salePersonNameNumList.add(jo.optString("salePersonName") + jo.optString("salePersonPhoneNo"));
+                                salePersonPhoneNumList.add(jo.optString("salePersonPhoneNo"));
                             }
                         } catch (Exception e) {
                         }
@@ -708,10 +717,12 @@ public class BusinessYinlianEposPay extends Base2Activity {
      */
     protected void resetClickable() {
         clickable = false;
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 clickable = true;
+                timer.cancel();
             }
         }, 500);
     }

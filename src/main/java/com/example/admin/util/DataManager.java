@@ -254,13 +254,16 @@ public class DataManager {
 
         int len = -1;
         byte[] temp = new byte[1024];
-        // read returns -1 at end of stream, so the loop stops on any value of 0 or less.
-        while ((len = is.read(temp)) > 0) {
-            fos.write(temp, 0, len);
+        try {
+            // read returns -1 at end of stream, so the loop stops on any value of 0 or less.
+            while ((len = is.read(temp)) > 0) {
+                fos.write(temp, 0, len);
 
+            }
+        } finally {
+            fos.close();
+            is.close();
         }
-        fos.close();
-        is.close();
 
         return apkFile;
     }

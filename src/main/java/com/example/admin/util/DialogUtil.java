@@ -114,6 +114,7 @@ public class DialogUtil {
     public static class Dialog_one_button extends Dialog implements View.OnClickListener {
         private Context context;
         private String message;
+        private String bn_text;
         private Button bn_dialog;
         private TextView msg;
         private ScrollView scroll;
@@ -123,6 +124,7 @@ public class DialogUtil {
             super(context, R.style.umsDialogStyle);
             this.context = context;
             this.message = msg;
+            this.bn_text = bn_text;
 
         }
 
@@ -154,6 +156,9 @@ public class DialogUtil {
             layoutParams.height=height*1/5;
             scroll.setLayoutParams(layoutParams);
             msg.setText(message);
+            if (bn_text != null) {
+                bn_dialog.setText(bn_text);
+            }
             bn_dialog.setOnClickListener(this);
             // Neither the back key nor an outside tap closes it; only the button does, so the
             // Runnable cannot be skipped.
@@ -174,6 +179,7 @@ public class DialogUtil {
     public static class Dialog_one_button_scroll extends Dialog implements View.OnClickListener {
         private Context context;
         private String message;
+        private String bn_text;
         private Button bn_dialog;
         private TextView msg;
         private ScrollView scroll;
@@ -182,6 +188,7 @@ public class DialogUtil {
             super(context, R.style.umsDialogStyle);
             this.context = context;
             this.message = msg;
+            this.bn_text = bn_text;
 
         }
 
@@ -227,6 +234,9 @@ public class DialogUtil {
             layoutParams.height=realHeight;
             scroll.setLayoutParams(layoutParams);
             msg.setText(message);
+            if (bn_text != null) {
+                bn_dialog.setText(bn_text);
+            }
             bn_dialog.setOnClickListener(this);
             setCancelable(false);
             setCanceledOnTouchOutside(false);

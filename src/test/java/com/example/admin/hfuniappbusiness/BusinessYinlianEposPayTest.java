@@ -10,20 +10,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.chinaums.mpos.aar.UmsPayManager;
 import com.example.admin.MainThread;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -34,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +55,7 @@ public class BusinessYinlianEposPayTest {
     private StoreServer server;
     private Path downloads;
     private Application app;
+    private ActivityController<BusinessYinlianEposPay> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -59,14 +69,20 @@ public class BusinessYinlianEposPayTest {
         server.stop();
     }
 
-    /** Started as the calling app starts it, signed in as a sales person of company CO01. */
-    private BusinessYinlianEposPay start(String customerID, String userType) throws Exception {
+    /** Started as the calling app starts it, signed in as a user of company CO01. */
+    private BusinessYinlianEposPay open(String customerID, String userType) {
         app.getSharedPreferences("data_file", 0).edit().putString("userType", userType)
                 .putString("companyID", "CO01").putString("salePersonID", "").commit();
         Intent intent = new Intent(app, BusinessYinlianEposPay.class).putExtra("amount", "12.50")
                 .putExtra("mobile", "13700000000").putExtra("customerID", customerID)
                 .putExtra("customerName", "张三").putExtra("customerNumber", "K" + customerID);
-        final BusinessYinlianEposPay activity = Robolectric.buildActivity(BusinessYinlianEposPay.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BusinessYinlianEposPay.class, intent).setup();
+        return controller.get();
+    }
+
+    /** Opened, and the customer's phone numbers have come in. */
+    private BusinessYinlianEposPay start(String customerID, String userType) throws Exception {
+        final BusinessYinlianEposPay activity = open(customerID, userType);
         MainThread.runUntil(() -> !activity.customerPhoneNumList.isEmpty()
                 || activity.findViewById(R.id.set_customer_phone_num).getVisibility() == View.GONE);
         return activity;
@@ -92,7 +108,9 @@ public class BusinessYinlianEposPayTest {
 
         // Two numbers for this customer: a chooser.
         activity.findViewById(R.id.set_customer_phone_num).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        android.widget.ListView chooser = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals("13800000012", chooser.getAdapter().getItem(1));
+        chooser.performItemClick(null, 1, 1);
         assertEquals("13800000012", text(activity, R.id.et_mobile));
         activity.findViewById(R.id.set_login_user_phone_num).performClick();
         assertEquals("13700000000", text(activity, R.id.et_mobile));
@@ -103,6 +121,28 @@ public class BusinessYinlianEposPayTest {
 
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void phoneButtonsWithNoNumberKeepTheMobile() throws Exception {
+        // No lookup is made for an assort person; the sales person's lookup fails.
+        server.stop();
+        BusinessYinlianEposPay activity = open("C001", "assortPerson");
+        activity.findViewById(R.id.set_sale_person_phone_num).performClick();
+        assertEquals("13700000000", text(activity, R.id.et_mobile));
+
+        activity = open("C001", "salePerson");
+        MainThread.runUntil(() -> true);
+        activity.findViewById(R.id.set_customer_phone_num).performClick();
+        assertEquals("13700000000", text(activity, R.id.et_mobile));
+    }
+
+    @Test
+    public void aResumeKeepsTheTypedMobile() throws Exception {
+        BusinessYinlianEposPay activity = start("C001", "salePerson");
+        ((EditText) activity.findViewById(R.id.et_mobile)).setText("13700000009");
+        controller.pause().resume();
+        assertEquals("13700000009", text(activity, R.id.et_mobile));
     }
 
     @Test
@@ -137,10 +177,8 @@ public class BusinessYinlianEposPayTest {
         assertFalse(((Dialog) MainThread.field(activity, "payProgressDialog")).isShowing());
     }
 
-    @Test
-    public void paidCardAndFoundOrderNotifyTheStore() throws Exception {
-        installPlugin();
-        final BusinessYinlianEposPay activity = start("C001", "salePerson");
+    /** Submits; the card is paid and the order found paid, so the store is notified next. */
+    private Dialog payAndFind(final BusinessYinlianEposPay activity) throws Exception {
         Bundle paid = new Bundle();
         paid.putString("resultStatus", "success");
         paid.putString("payStatus", "success");
@@ -155,9 +193,61 @@ public class BusinessYinlianEposPayTest {
         found.putString("cardType", "借记卡");
         found.putString("pAccount", "6222********1234");
         UmsPayManager.getInstance().queueAnswer(found);
+        return (Dialog) MainThread.field(activity, "payProgressDialog");
+    }
 
+    @Test
+    public void paidCardAndFoundOrderNotifyTheStore() throws Exception {
+        installPlugin();
+        Dialog progress = payAndFind(start("C001", "salePerson"));
         MainThread.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("易POS支付成功！", ShadowToast.getTextOfLatestToast());
+        // The progress stays four seconds while the main thread goes on.
+        assertTrue(progress.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(progress.isShowing());
+    }
+
+    /** Waits until the order query has run and the progress is closed. */
+    private static void awaitClosed(final BusinessYinlianEposPay activity, final Dialog progress) throws Exception {
+        MainThread.runUntil(() -> String.valueOf(MainThread.field(activity, "payInfo")).contains("核对支付结果")
+                && !progress.isShowing());
+    }
+
+    @Test
+    public void aNotifyThatFailsClosesTheProgress() throws Exception {
+        installPlugin();
+        // The store server goes down.
+        BusinessYinlianEposPay activity = start("C001", "salePerson");
+        Dialog progress = payAndFind(activity);
+        server.stop();
+        awaitClosed(activity, progress);
+
+        // It answers with an error page.
+        server = new StoreServer(downloads).start(8089);
+        activity = start("C001", "salePerson");
+        progress = payAndFind(activity);
+        server.stop();
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        try {
+            awaitClosed(activity, progress);
+        } finally {
+            page.stop(0);
+        }
+
+        // The network is gone.
+        server = new StoreServer(downloads).start(8089);
+        activity = start("C001", "salePerson");
+        progress = payAndFind(activity);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        awaitClosed(activity, progress);
     }
 
     @Test
