@@ -29,30 +29,21 @@ public class FileUtils {
     }
 
     /**
-     * Copies the stream into the file at path; returns the file, or null when writing fails.
+     * Copies the stream into the file at path and returns the file; a failed read or write is
+     * thrown to the caller.
      */
-    public File write2SDFromInput(String path, InputStream input) {
+    public File write2SDFromInput(String path, InputStream input) throws IOException {
         File file = new File(SDPATH + path);
-        OutputStream output = null;
+        OutputStream output = new FileOutputStream(file);
         try {
-            output = new FileOutputStream(file);
             byte[] buffer = new byte[4 * 1024];
             int len;
             while ((len = input.read(buffer)) != -1) {
                 output.write(buffer, 0, len);
             }
             output.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
         } finally {
-            try {
-                if (output != null) {
-                    output.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            output.close();
         }
         return file;
     }
