@@ -192,7 +192,7 @@ public abstract class Base2Activity extends Activity {
     /**
      * 组装请求参数并通过 UmsPayManager 发起支付请求
      */
-    protected void startRequest273() {
+    protected void startRequest() {
         try {
             payInfo = "";// 发起支付前先清空提示信息
             // combineParamsFromInput must put the request JSON under ums_request; it is read back

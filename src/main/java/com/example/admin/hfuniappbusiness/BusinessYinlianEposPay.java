@@ -516,7 +516,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
                 "ums_request")));
         version = getVersion("com.chinaums.mposplugin");
         Log.w(TAG, "eposversion:" + version);
-        startRequest273();
+        startRequest();
     }
 
     public Bundle versionParamsFromInput() {
