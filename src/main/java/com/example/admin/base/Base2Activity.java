@@ -197,12 +197,12 @@ public abstract class Base2Activity extends Activity {
             payInfo = "";// 发起支付前先清空提示信息
             // combineParamsFromInput must put the request JSON under ums_request; it is read back
             // here for logging.
-            Bundle requestBudle = combineParamsFromInput();
-            Log.w(TAG, "请求参数-> ums_request:\n" + JsonFormat.format(requestBudle.getString("ums_request")));
+            Bundle requestBundle = combineParamsFromInput();
+            Log.w(TAG, "请求参数-> ums_request:\n" + JsonFormat.format(requestBundle.getString("ums_request")));
             // When getInstance returns null the user sees the connection-error dialog instead of
             // paying.
             if (UmsPayManager.getInstance() != null) {
-                UmsPayManager.getInstance().umspay(getApplicationContext(), requestBudle,
+                UmsPayManager.getInstance().umspay(getApplicationContext(), requestBundle,
                         new AidlServiceCallback());
             } else {
                 UmsPayManager.getInstance();
@@ -285,7 +285,7 @@ public abstract class Base2Activity extends Activity {
         // Builds {"business_id": UMS_TRADE_QUERY_ORDER, "data": {billsMID, billsTID, merOrderId,
         // orderId: ""}}. JSONObject.put drops a key whose value is null, so an unset merOrderId is
         // left out. If a put throws, the bundle has no ums_request.
-        Bundle requestBudle = new Bundle();
+        Bundle requestBundle = new Bundle();
         try {
             JSONObject params = new JSONObject();
             // 订单查询
@@ -296,21 +296,21 @@ public abstract class Base2Activity extends Activity {
             data.put("merOrderId", merOrderId);
             data.put("orderId", "");
             params.put("data", data);
-            requestBudle.putString("ums_request", params.toString());
+            requestBundle.putString("ums_request", params.toString());
             Log.i(TAG, "请求参数---> " + params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return requestBudle;
+        return requestBundle;
     }
 
     public void queryOrder(String billsMID, String billsTID, String merOrderId) {
         // The request is built from the fields billsMID, billsTID and merOrderId, not from this
         // method's arguments.
-        Bundle requestBudle = queryParamsFromInput();
+        Bundle requestBundle = queryParamsFromInput();
         payInfo += "核对支付结果..请稍候" + "\n";
         payProgressDialog.setMessage(payInfo);
-        UmsPayManager.getInstance().umspay(getApplicationContext(), requestBudle, new QueryOrderResultListener());
+        UmsPayManager.getInstance().umspay(getApplicationContext(), requestBundle, new QueryOrderResultListener());
     }
 
     /**
@@ -366,10 +366,10 @@ public abstract class Base2Activity extends Activity {
      * The resource id osp_notifyStore serves as the request id matched in onResponse, and its text
      * is passed as content.
      */
-    public void updateOrder(String orderid, String mcardType, String mpAccount, String typesgigns) {
+    public void updateOrder(String orderid, String mcardType, String mpAccount, String payWay) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("bankFlowId", orderid);
-        map.put("payWay", typesgigns);
+        map.put("payWay", payWay);
         map.put("cardNo", mpAccount);
         map.put("cardType", mcardType);
         getJson(R.string.osp_notifyStore, getString(R.string.osp_notifyStore), map);

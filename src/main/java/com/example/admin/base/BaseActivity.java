@@ -85,11 +85,11 @@ public abstract class BaseActivity extends Activity {
      * AarUmsPayCallback.
      */
     protected void startRequest() {
-        Bundle requestBudle = combineParamsFromInput();
-        mEtCallback.setText("请求参数-> ums_request:\n" + JsonFormat.format(requestBudle.getString("ums_request")));
+        Bundle requestBundle = combineParamsFromInput();
+        mEtCallback.setText("请求参数-> ums_request:\n" + JsonFormat.format(requestBundle.getString("ums_request")));
         AarUmsPayCallback aarUmsPayCallback = new AarUmsPayCallback();
         if (UmsPayManager.getInstance() != null) {
-            boolean status = UmsPayManager.getInstance().umspay(this.getApplicationContext(), requestBudle, aarUmsPayCallback);
+            boolean status = UmsPayManager.getInstance().umspay(this.getApplicationContext(), requestBundle, aarUmsPayCallback);
             if (status) {
                 Toast.makeText(this, "umspay调用成功", Toast.LENGTH_LONG).show();
             } else {

@@ -40,7 +40,7 @@ public class Api82DeviceConnectActivity extends BaseActivity {
      * the returned bundle has no ums_request.
      */
     public Bundle combineParamsFromInput() {
-        Bundle requestBudle = new Bundle();
+        Bundle requestBundle = new Bundle();
 
         try {
             JSONObject params = new JSONObject();
@@ -53,13 +53,13 @@ public class Api82DeviceConnectActivity extends BaseActivity {
 
             putSignWhenNecessary(params);
 
-            requestBudle.putString("ums_request", params.toString());
+            requestBundle.putString("ums_request", params.toString());
             Log.i(TAG, "请求参数---> " + params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return requestBudle;
+        return requestBundle;
     }
 
     /**

@@ -68,7 +68,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
     private TextView loadtext;
 
     ////epos 变量
-    private String amount, sign;
+    private String amount, umsRequest;
 
     private Boolean isCreateOrder;
     private String payMobile;
@@ -419,8 +419,8 @@ public class BusinessYinlianEposPay extends Base2Activity {
                                 billsTID = data.optString("terminalNumber");
                                 merOrderId = data.optString("merOrderId");
                                 amount = getIntent().getStringExtra("amount");
-                                sign = data.optString("ums_request");
-                                Log.w(TAG, "param: billsMID:" + billsMID+"billsTID:"+billsTID+"merOrderId:"+merOrderId+"sign:"+sign);
+                                umsRequest = data.optString("ums_request");
+                                Log.w(TAG, "param: billsMID:" + billsMID+"billsTID:"+billsTID+"merOrderId:"+merOrderId+"umsRequest:"+umsRequest);
                                 payMobile = et_mobile.getText().toString();
                                 isCreateOrder = true;
                                 System.out.println("获取商户号后付款");
@@ -520,7 +520,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
     }
 
     public Bundle versionParamsFromInput() {
-        Bundle requestBudle = new Bundle();
+        Bundle requestBundle = new Bundle();
         try {
             JSONObject params = new JSONObject();
             params.put("business_id", "ums.util.current.env.check.qfk1ok98");
@@ -528,13 +528,13 @@ public class BusinessYinlianEposPay extends Base2Activity {
             data.put("billsMID", billsMID);
             data.put("billsTID", billsTID);
             params.put("data", data);
-            requestBudle.putString("ums_request", params.toString());
+            requestBundle.putString("ums_request", params.toString());
             Log.i(TAG, "请求参数---> " + params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return requestBudle;
+        return requestBundle;
     }
 
     @Override
@@ -549,18 +549,18 @@ public class BusinessYinlianEposPay extends Base2Activity {
         args.putString("consumerPhone", payMobile);
         args.putBoolean("isShowOrderInfo", true);
         args.putString("memo", "");
-        args.putString("sign", sign);
+        args.putString("sign", umsRequest);
         return args;
 
     }
 
     @Override
     public Bundle combineParamsFromInput() {
-        Bundle requestBudle = new Bundle();
-        requestBudle.putString("ums_request", sign);
-        Log.i(TAG, "请求参数---> " + sign.toString());
+        Bundle requestBundle = new Bundle();
+        requestBundle.putString("ums_request", umsRequest);
+        Log.i(TAG, "请求参数---> " + umsRequest);
 
-        return requestBudle;
+        return requestBundle;
     }
 
     private String getamount100(String amstr) {
@@ -708,7 +708,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
      *                            epos版本显示（针对银连刷卡插件）
      *****************************************************************/
 
-    Bundle requestBudle = new Bundle();
+    Bundle requestBundle = new Bundle();
 
     private String version = "";
 

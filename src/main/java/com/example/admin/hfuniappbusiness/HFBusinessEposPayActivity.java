@@ -259,7 +259,7 @@ public class HFBusinessEposPayActivity extends BaseActivity {
      * string, not a number. On a JSONException the bundle is returned without ums_request.
      */
     public Bundle combineParamsFromInput() {
-        Bundle requestBudle = new Bundle();
+        Bundle requestBundle = new Bundle();
 
         try {
             JSONObject params = new JSONObject();
@@ -304,13 +304,13 @@ public class HFBusinessEposPayActivity extends BaseActivity {
             // present but is not part of the signed content.
             putSignWhenNecessary(params);
 
-            requestBudle.putString("ums_request", params.toString());
+            requestBundle.putString("ums_request", params.toString());
             Log.i(TAG, "请求参数---> " + params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return requestBudle;
+        return requestBundle;
     }
 
     public boolean isNeedCalSign() {

@@ -118,7 +118,7 @@ public class DialogUtil {
         private Button bn_dialog;
         private TextView msg;
         private ScrollView scroll;
-        private Runnable stop;
+        private Runnable action;
 
         public Dialog_one_button(Context context, String msg, String bn_text) {
             super(context, R.style.umsDialogStyle);
@@ -132,7 +132,7 @@ public class DialogUtil {
             super(context, R.style.umsDialogStyle);
             this.context = context;
             this.message = msg;
-            this.stop = r;
+            this.action = r;
 
         }
 
@@ -169,8 +169,8 @@ public class DialogUtil {
 
         @Override
         public void onClick(View v) {
-            if (stop!=null)
-                stop.run();
+            if (action!=null)
+                action.run();
 
             this.dismiss();
         }
@@ -211,19 +211,19 @@ public class DialogUtil {
             // in landscape. 1080×1920 gives 648×1080; 1920×1080 gives 648×648.
             int width=context.getResources().getDisplayMetrics().widthPixels;
             int height=context.getResources().getDisplayMetrics().heightPixels;
-            boolean tag_width_height=false;
+            boolean isLandscape=false;
             if (width>height){
-                tag_width_height=true;
+                isLandscape=true;
             }
 
             int realWidth;
             int realHeight;
-            if (tag_width_height){
+            if (isLandscape){
                 realWidth=height;
             }else{
                 realWidth=width;
             }
-            if (tag_width_height){
+            if (isLandscape){
                 realHeight=realWidth*3/5;
             }else{
                 realHeight=realWidth;

@@ -132,9 +132,8 @@ public class TransformToPrinterUtil {
              */
             /* 6.循环设置每个像素点颜色 */
             byte[] bmpData = new byte[bufferSize];// 实例打印数据缓冲区
-            // Despite its name, nMaxRealCol is the buffer row being filled; it starts at height-1
-            // and counts down.
-            int wRow, nColIndex = 0, nMaxRealCol = nBmpHeight - 1;// 定义循环变量
+            // nBufferRow is the buffer row being filled; it starts at height-1 and counts down.
+            int wRow, nColIndex = 0, nBufferRow = nBmpHeight - 1;// 定义循环变量
             for (wRow = 0; wRow < nBmpHeight; wRow++) {//行
                 String colorStr = "";
                 for (int wCol = 0; wCol < nBmpWidth; wCol++) {//列
@@ -156,7 +155,7 @@ public class TransformToPrinterUtil {
                     if (((wCol + 1) % 8) == 0) {
                         int colorInt = 0;
                         colorInt = Integer.parseInt(colorStr, 2);
-                        bmpData[(nMaxRealCol) * (wWidth) + (nColIndex)] = (byte) colorInt;
+                        bmpData[(nBufferRow) * (wWidth) + (nColIndex)] = (byte) colorInt;
                         nColIndex++;
                         colorStr = "";
                     }
@@ -170,19 +169,19 @@ public class TransformToPrinterUtil {
                         }
                         int colorInt = 0;
                         colorInt = Integer.parseInt(colorStr, 2);
-                        bmpData[(nMaxRealCol) * (wWidth) + (nColIndex)] = (byte) colorInt;
+                        bmpData[(nBufferRow) * (wWidth) + (nColIndex)] = (byte) colorInt;
                         nColIndex++;
                         // 如果不够,0
                         if (nColIndex < wWidth) {
                             // Row padding after the last data byte is zero. new byte[] is already
                             // zero, and rows whose width is a multiple of 8 rely on that.
                             for (int i = 0; i < (wWidth - nColIndex); i++) {
-                                bmpData[(nMaxRealCol) * (wWidth) + (nColIndex + i)] = 0;
+                                bmpData[(nBufferRow) * (wWidth) + (nColIndex + i)] = 0;
                             }
                         }
                     }
                 }
-                nMaxRealCol--;
+                nBufferRow--;
                 nColIndex = 0;
             }
             /* 7.数组写入流 */

@@ -170,7 +170,7 @@ public class BusinessYinlianEposPayTest {
         activity.findViewById(R.id.tv_ubrush_pay_submit_btn).performClick();
         MainThread.runUntil(() -> String.valueOf(MainThread.field(activity, "payInfo")).contains(UmsPayManager.NO_TERMINAL));
         String merOrderId = (String) MainThread.field(activity, "merOrderId");
-        JSONObject data = new JSONObject((String) MainThread.field(activity, "sign")).getJSONObject("data");
+        JSONObject data = new JSONObject((String) MainThread.field(activity, "umsRequest")).getJSONObject("data");
         assertEquals(merOrderId, data.getString("merOrderId"));
         assertEquals("1250", data.getString("amount"));
         assertEquals("13700000001", data.getString("consumerPhone"));
