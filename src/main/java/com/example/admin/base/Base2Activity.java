@@ -148,7 +148,7 @@ public abstract class Base2Activity extends Activity {
                         try {
                             if (response != null && !"".equals(response)) {
                                 JSONObject allData = new JSONObject(response);
-                                System.out.println("EAS补单返回:" + response.toString());
+                                System.out.println("EAS补单返回:" + response);
                                 // When success is true the fixed success toast is shown; otherwise
                                 // the server's message text is shown.
                                 if (allData.optBoolean("success")) {
@@ -331,7 +331,6 @@ public abstract class Base2Activity extends Activity {
                     System.out.println("resultStatus:" + resultStatus);
                     if ("success".equals(resultStatus)) {
                         System.out.println("orderId" + result.getString("orderId"));
-                        result.getString("dealDate");
                         System.out.println("orderTime" + result.getString("dealDate"));
                         String orderState = result.getString("payState");
                         System.out.println("orderState" + result.getString("payState"));

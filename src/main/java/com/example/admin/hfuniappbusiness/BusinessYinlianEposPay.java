@@ -113,25 +113,25 @@ public class BusinessYinlianEposPay extends Base2Activity {
         companyID = sharedPreferences.getString("companyID", "");
         salePersonID = sharedPreferences.getString("salePersonID", "");
         customerID = getIntent().getStringExtra("customerID");
-        tv_order_amount = (TextView) findViewById(R.id.tv_order_amount);
+        tv_order_amount = findViewById(R.id.tv_order_amount);
         tv_order_amount.setText(intent.getStringExtra("amount"));
         SimpleDateFormat formate = new SimpleDateFormat("yyyy-MM-dd");
-        tv_curr_date = (TextView) findViewById(R.id.tv_curr_date);
+        tv_curr_date = findViewById(R.id.tv_curr_date);
         tv_curr_date.setText(formate.format(new Date()));
-        tv_ubrush_pay_submit_btn = (TextView) findViewById(R.id.tv_ubrush_pay_submit_btn);
+        tv_ubrush_pay_submit_btn = findViewById(R.id.tv_ubrush_pay_submit_btn);
         tv_ubrush_pay_submit_btn.setOnClickListener(clickEvent);
-        iv_back = (ImageView) findViewById(R.id.iv_back);//返回上一页面
+        iv_back = findViewById(R.id.iv_back);//返回上一页面
         iv_back.setOnClickListener(clickEvent);
-        tv_customerName = (TextView) findViewById(R.id.tv_customername);
+        tv_customerName = findViewById(R.id.tv_customername);
         tv_customerName.setText(getIntent().getStringExtra("customerName"));
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
+        et_mobile = findViewById(R.id.et_mobile);
         et_mobile.setText(payPhoneNo);
         System.out.println("payPhoneNo"+payPhoneNo+"/"+payPhoneNo.length());
         et_mobile.setSelection(payPhoneNo.length());
         et_mobile.addTextChangedListener(editTextWatcher);
-        set_customer_phone_num = (TextView) findViewById(R.id.set_customer_phone_num);
-        set_sale_person_phone_num = (TextView) findViewById(R.id.set_sale_person_phone_num);
-        set_login_user_phone_num = (TextView) findViewById(R.id.set_login_user_phone_num);
+        set_customer_phone_num = findViewById(R.id.set_customer_phone_num);
+        set_sale_person_phone_num = findViewById(R.id.set_sale_person_phone_num);
+        set_login_user_phone_num = findViewById(R.id.set_login_user_phone_num);
         tvBtns = new TextView[]{set_customer_phone_num, set_sale_person_phone_num, set_login_user_phone_num};
         set_customer_phone_num.setOnClickListener(clickEvent);
         set_sale_person_phone_num.setOnClickListener(clickEvent);
@@ -163,7 +163,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
      */
     private void getJson(int id, final String url, Map<String, String> params) {
 
-        if (HttpUtil.isNetworkAvailable(BusinessYinlianEposPay.this) == true) {
+        if (HttpUtil.isNetworkAvailable(BusinessYinlianEposPay.this)) {
             try {
                 ParamReqLogic.Instance(BusinessYinlianEposPay.this).getJson(id, url, params, new GetJsonStringCallback());
             } catch (Exception e) {
@@ -181,7 +181,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
      */
     private void postJson(int id, final String url, Map<String, String> params) {
 
-        if (HttpUtil.isNetworkAvailable(BusinessYinlianEposPay.this) == true) {
+        if (HttpUtil.isNetworkAvailable(BusinessYinlianEposPay.this)) {
             try {
                 ParamReqLogic.Instance(BusinessYinlianEposPay.this).postJson(id, url, params, new GetJsonStringCallback());
             } catch (Exception e) {
@@ -194,7 +194,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
      * @graphic Get请求
      ******************************************************************/
     private void getFileJson(int id, final String url, Map<String, String> params) {
-        if (HttpUtil.isNetworkAvailable(BusinessYinlianEposPay.this) == true) {
+        if (HttpUtil.isNetworkAvailable(BusinessYinlianEposPay.this)) {
             try {
                 OkHttpUtils
                         .get()
@@ -252,11 +252,9 @@ public class BusinessYinlianEposPay extends Base2Activity {
             mProgressDialog.setMessage("下载成功");
             mProgressDialog.cancel();
             String sdCardDir;
-            String tempPath;
             String savePath;
             sdCardDir = getString(R.string.osp_eposFileSDPath);
-            tempPath = sdCardDir;
-            savePath = tempPath + getString(R.string.osp_eposFileName);
+            savePath = sdCardDir + getString(R.string.osp_eposFileName);
             FileUtils fileutils = new FileUtils();
             if (!fileutils.isFileExist(sdCardDir)) {
                 fileutils.createSDDir(sdCardDir);
@@ -308,7 +306,6 @@ public class BusinessYinlianEposPay extends Base2Activity {
      */
     private void yinlianepos() {
         if (!isCreateOrder) {
-            String url = getString(R.string.address_base) + "/api/business/order/pay_Epos_App/";
             Map<String, String> params = new HashMap<String, String>();
             params.put("customerID", getIntent().getStringExtra("customerID"));
             params.put("customerNo", getIntent().getStringExtra("customerNumber"));
@@ -325,7 +322,6 @@ public class BusinessYinlianEposPay extends Base2Activity {
     }
 
     private void getPhoneNum(String mcustomerID, String mcompanyID, String msalePersonID) {
-        String url = getString(R.string.address_base) + "/api/business/order/getCustomerPhone";
         Map<String, String> params = new HashMap<String, String>();
         params.put("customerID", mcustomerID);
         params.put("companyID", mcompanyID);
@@ -483,7 +479,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
                             return;
                         }
                         JSONObject allData = new JSONObject(response);
-                        System.out.println("EAS补单返回:" + response.toString());
+                        System.out.println("EAS补单返回:" + response);
                         Boolean isRight = allData.optBoolean("success");
                         if (isRight) {
                             Toast.makeText(getApplicationContext(), allData.optString("message"), Toast.LENGTH_SHORT).show();
@@ -600,7 +596,6 @@ public class BusinessYinlianEposPay extends Base2Activity {
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
                 String pn = pinfo.get(i).packageName;
-                String versionName = pinfo.get(i).versionName;
                 pName.add(pn);
             }
         }
@@ -614,7 +609,6 @@ public class BusinessYinlianEposPay extends Base2Activity {
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
                 String pn = pinfo.get(i).packageName;
-                String versionName = pinfo.get(i).versionName;
                 if (pn.contains(packageName)) {
                     return pinfo.get(i).versionName;
                 }
@@ -630,7 +624,6 @@ public class BusinessYinlianEposPay extends Base2Activity {
         mProgressDialog.setMessage("已下载:0%");
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
-        String[] temp = {".*"};
         Log.w("ePOS_DownLoad", getString(R.string.osp_epos_Auto_download_url));
         getFileJson(R.string.osp_epos_Auto_download_url, getString(R.string.osp_epos_Auto_download_url), null);
     }

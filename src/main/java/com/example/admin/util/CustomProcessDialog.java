@@ -38,9 +38,8 @@ public class CustomProcessDialog {
                 public void onCancel(DialogInterface be) {
 
                     //用户想要退出当前网络请求时挂着进度条  弹出框选择  点击确定即中止当前网络请求 并隐藏进度条
-                    AlertDialog alert = null;
                     AlertDialog.Builder builder = new AlertDialog.Builder(contextDia);
-                    alert = builder
+                    AlertDialog alert = builder
                             .setTitle("提示")
                             .setMessage("确定要取消本次网络请求吗？")
                             .setPositiveButton("确定",

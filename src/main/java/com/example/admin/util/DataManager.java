@@ -121,7 +121,7 @@ public class DataManager {
         mSharedPreferences = context.getSharedPreferences(Consts.Setting.SETTING.value, Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
         // commit writes synchronously and replaces the whole stored list under "merchantList".
-        mEditor.putString("merchantList", new Gson().toJson(merchantList).toString());
+        mEditor.putString("merchantList", new Gson().toJson(merchantList));
         mEditor.commit();
     }
 
@@ -185,7 +185,7 @@ public class DataManager {
         // "merchantList" key.
         mSharedPreferences = context.getSharedPreferences(Consts.Setting.SETTING.value, Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
-        mEditor.putString("merchant", new Gson().toJson(merchantList).toString());
+        mEditor.putString("merchant", new Gson().toJson(merchantList));
         mEditor.commit();
     }
 

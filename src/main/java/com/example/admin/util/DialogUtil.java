@@ -104,7 +104,7 @@ public class DialogUtil {
     public static void showHint(Context context,String txt){
         Toast toast =new Toast(context);
         View v= LayoutInflater.from(context).inflate(R.layout.dialog_toast,null);
-        TextView msg=(TextView)v.findViewById(R.id.toast_short_msg);
+        TextView msg=v.findViewById(R.id.toast_short_msg);
         msg.setText(txt);
         toast.setView(v);
         toast.setDuration(Toast.LENGTH_LONG);
@@ -140,11 +140,11 @@ public class DialogUtil {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             this.setContentView(R.layout.dialog_prompt_one_button);
-            bn_dialog = (Button) findViewById(R.id.bn_dialog_prompt_ob);
-            msg = (TextView) findViewById(R.id.msg_dilaog_peompt_ob);
+            bn_dialog = findViewById(R.id.bn_dialog_prompt_ob);
+            msg = findViewById(R.id.msg_dilaog_peompt_ob);
             // This id comes from a different R class than the other views; if the layout lacks it,
             // scroll is null and getLayoutParams throws.
-            scroll=(ScrollView)findViewById(com.chinaums.mpos.R.id.dialog_one_button_scroll);
+            scroll=findViewById(com.chinaums.mpos.R.id.dialog_one_button_scroll);
 
             int width=context.getResources().getDisplayMetrics().widthPixels;
             int height=context.getResources().getDisplayMetrics().heightPixels;
@@ -203,9 +203,9 @@ public class DialogUtil {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             this.setContentView(R.layout.dialog_prompt_one_button_scroll);
-            bn_dialog = (Button) findViewById(R.id.bn_dialog_prompt_ob);
-            msg = (TextView) findViewById(R.id.msg_dilaog_peompt_ob);
-            scroll=(ScrollView)findViewById(com.chinaums.mpos.R.id.dialog_one_button_scroll);
+            bn_dialog = findViewById(R.id.bn_dialog_prompt_ob);
+            msg = findViewById(R.id.msg_dilaog_peompt_ob);
+            scroll=findViewById(com.chinaums.mpos.R.id.dialog_one_button_scroll);
 
             // Sized from the shorter side s: width is s*3/5, and height is s in portrait but s*3/5
             // in landscape. 1080×1920 gives 648×1080; 1920×1080 gives 648×648.
@@ -268,7 +268,7 @@ public class DialogUtil {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             this.setContentView(R.layout.dialog_progressbar);
-            msg = (TextView) findViewById(R.id.msg);
+            msg = findViewById(R.id.msg);
             msg.setText(message);
             // The back key cancels it only when allowed by the constructor, but an outside touch
             // never does.

@@ -153,8 +153,7 @@ public class TransformToPrinterUtil {
                     // Every eighth pixel completes a byte, with the leftmost pixel in the high
                     // bit. parseInt yields 0-255, and the cast keeps the low 8 bits.
                     if (((wCol + 1) % 8) == 0) {
-                        int colorInt = 0;
-                        colorInt = Integer.parseInt(colorStr, 2);
+                        int colorInt = Integer.parseInt(colorStr, 2);
                         bmpData[(nBufferRow) * (wWidth) + (nColIndex)] = (byte) colorInt;
                         nColIndex++;
                         colorStr = "";
@@ -167,8 +166,7 @@ public class TransformToPrinterUtil {
                         for (int i = 0; i < (8 - (nBmpWidth % 8)); i++) {
                             colorStr += "1";
                         }
-                        int colorInt = 0;
-                        colorInt = Integer.parseInt(colorStr, 2);
+                        int colorInt = Integer.parseInt(colorStr, 2);
                         bmpData[(nBufferRow) * (wWidth) + (nColIndex)] = (byte) colorInt;
                         nColIndex++;
                         // 如果不够,0
