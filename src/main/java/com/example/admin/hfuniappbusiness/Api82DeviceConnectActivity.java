@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
+import com.example.admin.apps.Consts;
 import com.example.admin.base.BaseActivity;
 
 import org.json.JSONException;
@@ -44,7 +45,7 @@ public class Api82DeviceConnectActivity extends BaseActivity {
 
         try {
             JSONObject params = new JSONObject();
-            params.put("business_id", "ums.device.connect.iertsl9s");
+            params.put("business_id", Consts.PayFunctionType.UMS_DEVICE_CONNECT);
 
             JSONObject data = new JSONObject();
             data.put("billsMID", mCETBillMID.getText().toString());

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.admin.apps.Consts;
 import com.example.admin.base.ActivityManager;
 import com.example.admin.base.Base2Activity;
 import com.example.admin.util.AutoInstall;
@@ -107,7 +108,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
         intent = getIntent();
 
         getamount100(getIntent().getStringExtra("amount"));
-        sharedPreferences = getSharedPreferences("data_file", 0);
+        sharedPreferences = getSharedPreferences("data_file", Context.MODE_PRIVATE);
         userType = sharedPreferences.getString("userType", "");
         payPhoneNo = getIntent().getStringExtra("mobile");
         companyID = sharedPreferences.getString("companyID", "");
@@ -159,7 +160,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
     }
 
     /**
-     * @graphic Get请求
+     * Get请求
      */
     private void getJson(int id, final String url, Map<String, String> params) {
 
@@ -191,7 +192,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
     }
 
     /*****************************************************************
-     * @graphic Get请求
+     * Get请求
      ******************************************************************/
     private void getFileJson(int id, final String url, Map<String, String> params) {
         if (HttpUtil.isNetworkAvailable(BusinessYinlianEposPay.this)) {
@@ -331,7 +332,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
     }
 
     /**
-     * @graphic 设置手机号
+     * 设置手机号
      */
     private void setPhoneNum(String userType) {
         if (userType.equals(CUSTOMER)) {
@@ -362,8 +363,9 @@ public class BusinessYinlianEposPay extends Base2Activity {
     }
 
     /**
+     * 更改选中按钮状态，一个按钮为选中状态，其他按钮都为非选中状态
+     *
      * @param tvBtn，按钮
-     * @graphic 更改选中按钮状态，一个按钮为选中状态，其他按钮都为非选中状态
      */
     private void changeSetNumBtnColor(TextView tvBtn) {
         for (TextView tv : tvBtns) {
@@ -519,7 +521,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
         Bundle requestBundle = new Bundle();
         try {
             JSONObject params = new JSONObject();
-            params.put("business_id", "ums.util.current.env.check.qfk1ok98");
+            params.put("business_id", Consts.PayFunctionType.UMS_UTIL_CURRENT_ENV_CHECK);
             JSONObject data = new JSONObject();
             data.put("billsMID", billsMID);
             data.put("billsTID", billsTID);

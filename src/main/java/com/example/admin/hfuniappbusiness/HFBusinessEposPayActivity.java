@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.example.admin.apps.Consts;
 import com.example.admin.apps.ServiceManager;
 import com.example.admin.base.BaseActivity;
 import com.example.admin.view.ClearEditText;
@@ -263,7 +264,7 @@ public class HFBusinessEposPayActivity extends BaseActivity {
 
         try {
             JSONObject params = new JSONObject();
-            params.put("business_id", "ums.trade.pay.wo8y2lsu");
+            params.put("business_id", Consts.PayFunctionType.UMS_TRADE_PAY);
 
             JSONObject data = new JSONObject();
 
@@ -334,7 +335,7 @@ public class HFBusinessEposPayActivity extends BaseActivity {
             // The order id is stored only for this business id with main_code MC_110001; other
             // results are only logged. A missing "data" throws and shows the error toast. A
             // missing orderId stores "".
-            if ("ums.trade.pay.wo8y2lsu".equals(business_id) && "MC_110001".equals(main_code)) {
+            if (Consts.PayFunctionType.UMS_TRADE_PAY.equals(business_id) && "MC_110001".equals(main_code)) {
                 JSONObject dataObject = jsStr.getJSONObject("data");
                 String orderId = dataObject.optString("orderId");
                 ServiceManager.getInstance().setOrderID(orderId);
