@@ -122,14 +122,14 @@ public abstract class BaseActivity extends Activity {
         Log.e(TAG, "signTarget = " + signTarget.toString());
         String privateKeyT = "YOUR_TEST_PRIVATE_KEY";
         String privateKeyP = "YOUR_PROD_PRIVATE_KEY";
-        String s;
+        String privateKey;
         if (Consts.isProd) {
-            s = privateKeyP;
+            privateKey = privateKeyP;
         } else {
-            s = privateKeyT;
+            privateKey = privateKeyT;
         }
         String originalStr = SignExample.buildSignStringFromJson(signTarget);
-        String sign = SignExample.doSign(originalStr, s);
+        String sign = SignExample.doSign(originalStr, privateKey);
         Log.e(TAG, "加签内容:" + originalStr);
         Log.e(TAG, "签名:" + sign);
         return sign;

@@ -27,7 +27,7 @@ public class Api82DeviceConnectActivity extends BaseActivity {
 
     public void initListeners() {
         mBtnUMSPay.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isClickable()) {
                     resetClickable();
                     startRequest();

@@ -350,9 +350,9 @@ public class BusinessYinlianEposPay extends Base2Activity {
         }
     }
 
-    private void chosePhoneNumAlert(final List<String> phoneNumList, List<String> salePersonNameNumList, Context context) {
+    private void chosePhoneNumAlert(final List<String> phoneNumList, List<String> labels, Context context) {
         //创建对话框
-        String[] array = salePersonNameNumList.toArray(new String[salePersonNameNumList.size()]);
+        String[] array = labels.toArray(new String[labels.size()]);
         AlertDialog ad = new AlertDialog.Builder(context).setTitle("选择手机号").setItems(array, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int index) {
@@ -592,7 +592,7 @@ public class BusinessYinlianEposPay extends Base2Activity {
     }
 
 
-    private boolean isAvilible(String packageName) {
+    private boolean isInstalled(String packageName) {
         List<PackageInfo> pinfo = getApplicationContext().getPackageManager().getInstalledPackages(0);
         List<String> pName = new ArrayList<String>();
         if (pinfo != null) {
@@ -663,10 +663,10 @@ public class BusinessYinlianEposPay extends Base2Activity {
                     et_mobile.requestFocus();
                     break;
                 case R.id.tv_ubrush_pay_submit_btn://刷卡支付按钮
-                    System.out.println("是否安装了epos插件:" + isAvilible("com.chinaums.mposplugin"));
+                    System.out.println("是否安装了epos插件:" + isInstalled("com.chinaums.mposplugin"));
                     if (et_mobile.getText() != null && et_mobile.getText().toString().trim().length() == 11 && isNumeric(et_mobile.getText().toString().trim()) && isClickable()) {
                         resetClickable();//设置短时间内不可点击
-                        if (isAvilible("com.chinaums.mposplugin")) yinlianepos();
+                        if (isInstalled("com.chinaums.mposplugin")) yinlianepos();
                         else downloadAPK();//未安装易POS插件时先下载安装
                     }
                     break;

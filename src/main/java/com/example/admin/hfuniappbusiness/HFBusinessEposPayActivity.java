@@ -243,7 +243,7 @@ public class HFBusinessEposPayActivity extends BaseActivity {
         });
 
         mBtnUMSPay.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // resetClickable runs before startRequest, so a second tap within 1500 ms is
                 // dropped.
                 if (isClickable()) {
@@ -329,14 +329,14 @@ public class HFBusinessEposPayActivity extends BaseActivity {
         }
 
         try {
-            JSONObject jsStr = new JSONObject(umsResponse);
-            String business_id = jsStr.optString("business_id");
-            String main_code = jsStr.optString("main_code");
+            JSONObject responseJson = new JSONObject(umsResponse);
+            String business_id = responseJson.optString("business_id");
+            String main_code = responseJson.optString("main_code");
             // The order id is stored only for this business id with main_code MC_110001; other
             // results are only logged. A missing "data" throws and shows the error toast. A
             // missing orderId stores "".
             if (Consts.PayFunctionType.UMS_TRADE_PAY.equals(business_id) && "MC_110001".equals(main_code)) {
-                JSONObject dataObject = jsStr.getJSONObject("data");
+                JSONObject dataObject = responseJson.getJSONObject("data");
                 String orderId = dataObject.optString("orderId");
                 ServiceManager.getInstance().setOrderID(orderId);
             }

@@ -35,7 +35,7 @@ public class CustomProcessDialog {
             m_customProgrssDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 @Override
-                public void onCancel(DialogInterface be) {
+                public void onCancel(DialogInterface dialogInterface) {
 
                     //用户想要退出当前网络请求时挂着进度条  弹出框选择  点击确定即中止当前网络请求 并隐藏进度条
                     AlertDialog.Builder builder = new AlertDialog.Builder(contextDia);

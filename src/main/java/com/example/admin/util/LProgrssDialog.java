@@ -30,7 +30,7 @@ public  class  LProgrssDialog extends Dialog {
         return m_progrssDialog;
     }
     @Override
-    public void onWindowFocusChanged(boolean b) {
+    public void onWindowFocusChanged(boolean hasFocus) {
 
 
         if(m_progrssDialog==null) return;
