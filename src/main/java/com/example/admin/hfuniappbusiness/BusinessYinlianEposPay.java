@@ -266,11 +266,6 @@ public class BusinessYinlianEposPay extends Base2Activity {
             is = new FileInputStream(response);
             if (is != null) {
                 fileutils.write2SDFromInput(savePath, is);
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
             }
             AutoInstall.setUrl(Environment.getExternalStorageDirectory() + "/" + savePath);
             AutoInstall.install(this);
